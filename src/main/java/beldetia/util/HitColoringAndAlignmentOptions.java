@@ -302,13 +302,13 @@ public class HitColoringAndAlignmentOptions implements Cloneable {
       }
     if (this.coloring != def.coloring)
       aList.add(COLORING + ":" + toYesNo(this.coloring));
-    if (this.hitColor != def.hitColor)
+    if (!this.hitColor.equals(def.hitColor))
       aList.add(HIT_COLOR + ":" + ColorParser.toString(this.hitColor));
-    if (this.hitHomologyColor != def.hitHomologyColor)
+    if (!this.hitHomologyColor.equals(def.hitHomologyColor))
       aList.add(HIT_HOMOLOGY_COLOR + ":" + ColorParser.toString(this.hitHomologyColor));
-    if (this.nonHitColor != def.nonHitColor)
+    if (!this.nonHitColor.equals(def.nonHitColor))
       aList.add(NON_HIT_COLOR + ":" + ColorParser.toString(this.nonHitColor));
-    if (this.nonHitColor3D != def.nonHitColor3D)
+    if (!this.nonHitColor3D.equals(def.nonHitColor3D))
       aList.add(NON_HIT_COLOR_3D + ":" + ColorParser.toString(this.nonHitColor3D));
     if (this.displayLabelsAndBoxes != def.displayLabelsAndBoxes)
       aList.add(DISPLAY_LABELS_AND_BOXES + ":" + toYesNo(this.displayLabelsAndBoxes));

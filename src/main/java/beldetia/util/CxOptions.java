@@ -1,0 +1,80 @@
+package beldetia.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Parsed option text: entries of the form <tt>name:value</tt> or a bare <tt>name</tt>,
+ * separated by spaces. A text that starts with a <tt>sep=X </tt> entry separates the entries
+ * after it with X instead, for example "sep=, align:r,coloring:y".
+ */
+public class CxOptions {
+
+  /** Values by lower case option name; a bare name has an empty value. */
+  private final Map<String, String> values = new HashMap<String, String>();
+
+  /**
+   * Parses the option text.
+   * @param optionText the option text
+   */
+  public CxOptions(String optionText) {
+    String sep = " ";
+    String text = optionText;
+    if (text.startsWith("sep=")) {
+      int end = text.indexOf(' ', 5);
+      sep = end < 0 ? text.substring(4) : text.substring(4, end);
+      text = end < 0 ? "" : text.substring(end + 1);
+    }
+    int pos = 0;
+    while (pos < text.length()) {
+      int sepIndex = text.indexOf(sep, pos);
+      int colon = text.indexOf(':', pos);
+      int entryEnd = sepIndex < 0 ? text.length() : sepIndex;
+      String name;
+      String value = "";
+      if (colon >= 0 && colon <= entryEnd) {
+        // the name runs to its first ':', the value to the next separator after it
+        name = text.substring(pos, colon);
+        sepIndex = text.indexOf(sep, colon + 1);
+        entryEnd = sepIndex < 0 ? text.length() : sepIndex;
+        value = text.substring(colon + 1, entryEnd);
+      } else {
+        name = text.substring(pos, entryEnd);
+      }
+      if (name.length() > 0) {
+        values.put(name.toLowerCase(), value);
+      }
+      pos = entryEnd + sep.length();
+    }
+  }
+
+  /**
+   * Gets the value of an option.
+   * @param name the option name, matched ignoring case
+   * @return the value, or null when the option is absent
+   */
+  public String getStringValue(String name) {
+    return values.get(name.toLowerCase());
+  }
+
+  /**
+   * Gets the yes/no value of an option.
+   * @param name the option name, matched ignoring case
+   * @param defaultValue returned when the option is absent
+   * @return true for "y", false for "n", ignoring case
+   * @throws IllegalArgumentException for any other value
+   */
+  public boolean getBoolValue(String name, boolean defaultValue) {
+    String value = getStringValue(name);
+    if (value == null) {
+      return defaultValue;
+    }
+    if (value.equalsIgnoreCase("y")) {
+      return true;
+    }
+    if (value.equalsIgnoreCase("n")) {
+      return false;
+    }
+    throw new IllegalArgumentException("Invalid value for " + name + ": \"" + value + "\"");
+  }
+}
