@@ -1,5 +1,7 @@
 package beldetia.marvin.util;
 
+import beldetia.util.DotfileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,8 +26,8 @@ public class Environment {
   public static final boolean JAVAWEBSTART = System.getProperty("javawebstart.version") != null;
 
   /**
-   * True when a security manager refuses writing files in the user's home, as in a sandboxed
-   * applet or Web Start program.
+   * True when a security manager refuses writing the user's dot directory, where components are
+   * installed, as in a sandboxed applet or Web Start program.
    */
   public static final boolean UNTRUSTED = isUntrusted();
 
@@ -41,7 +43,7 @@ public class Environment {
       return false;
     }
     try {
-      sm.checkWrite(new File(System.getProperty("user.home"), ".beldetia").getPath());
+      sm.checkWrite(DotfileUtil.getDotFile("lib").getPath());
       return false;
     } catch (SecurityException e) {
       return true;
