@@ -27,22 +27,18 @@ public class CxOptions {
     }
     int pos = 0;
     while (pos < text.length()) {
+      // the name runs to its first ':', or to the separator for a bare name; the value runs from
+      // after that ':' to the next separator
       int sepIndex = text.indexOf(sep, pos);
       int colon = text.indexOf(':', pos);
-      int entryEnd = sepIndex < 0 ? text.length() : sepIndex;
-      String name;
-      String value = "";
-      if (colon >= 0 && colon <= entryEnd) {
-        // the name runs to its first ':', the value to the next separator after it
-        name = text.substring(pos, colon);
-        sepIndex = text.indexOf(sep, colon + 1);
-        entryEnd = sepIndex < 0 ? text.length() : sepIndex;
-        value = text.substring(colon + 1, entryEnd);
-      } else {
-        name = text.substring(pos, entryEnd);
+      boolean hasValue = colon >= 0 && (sepIndex < 0 || colon <= sepIndex);
+      int entryEnd = text.indexOf(sep, hasValue ? colon + 1 : pos);
+      if (entryEnd < 0) {
+        entryEnd = text.length();
       }
+      String name = text.substring(pos, hasValue ? colon : entryEnd);
       if (name.length() > 0) {
-        values.put(name.toLowerCase(), value);
+        values.put(name.toLowerCase(), hasValue ? text.substring(colon + 1, entryEnd) : "");
       }
       pos = entryEnd + sep.length();
     }
