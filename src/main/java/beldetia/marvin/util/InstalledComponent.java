@@ -103,7 +103,7 @@ public class InstalledComponent {
           }
         } finally {
           if (tmpdir != null) {
-            tmpdir.delete();
+            deleteAll(tmpdir);
           }
         }
         return;
@@ -111,6 +111,19 @@ public class InstalledComponent {
         throw new IOException("Cannot create " + tmpdir.getAbsolutePath());
       }
     }
+  }
+
+  /**
+   * Deletes a file, or a directory with everything in it.
+   */
+  private static void deleteAll(File file) {
+    File[] files = file.listFiles();
+    if (files != null) {
+      for (File f : files) {
+        deleteAll(f);
+      }
+    }
+    file.delete();
   }
 
   private String findCodeBaseDir() {

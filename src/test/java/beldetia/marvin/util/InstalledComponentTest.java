@@ -106,12 +106,20 @@ class InstalledComponentTest {
         out.write(jarBytes);
       }
     });
+    server.createContext("/app/demo-2.1.jar", exchange -> {
+      exchange.sendResponseHeaders(200, 9);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write("not a jar".getBytes());
+      }
+    });
     server.start();
     try {
       Environment.setCodeBase(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/app/"));
       File dir = InstalledComponent.get("demo", "2.0", false).getInstalledDir();
       assertInstalled(dir, "demo-2.0");
       assertTrue(new File(dir, "demo-2.0.jar").exists());
+      assertThrows(IOException.class, () -> InstalledComponent.get("demo", "2.1", false).getInstalledDir());
+      assertArrayEquals(new String[] {"demo-2.0"}, new File(home.toFile(), ".beldetia/lib").list());
     } finally {
       Environment.setCodeBase(null);
       server.stop(0);
