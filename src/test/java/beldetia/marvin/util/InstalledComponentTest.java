@@ -100,16 +100,12 @@ class InstalledComponentTest {
   void downloadsFromCodeBase() throws IOException {
     byte[] jarBytes = Files.readAllBytes(makeJar(home.resolve("served/demo-2.0.jar").toFile()).toPath());
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/app/demo-2.0.jar", exchange -> {
-      exchange.sendResponseHeaders(200, jarBytes.length);
+    // demo-2.0.jar is served as a jar, any other name as text that is not a jar
+    server.createContext("/app/", exchange -> {
+      byte[] body = exchange.getRequestURI().getPath().endsWith("/demo-2.0.jar") ? jarBytes : "not a jar".getBytes();
+      exchange.sendResponseHeaders(200, body.length);
       try (OutputStream out = exchange.getResponseBody()) {
-        out.write(jarBytes);
-      }
-    });
-    server.createContext("/app/demo-2.1.jar", exchange -> {
-      exchange.sendResponseHeaders(200, 9);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write("not a jar".getBytes());
+        out.write(body);
       }
     });
     server.start();
