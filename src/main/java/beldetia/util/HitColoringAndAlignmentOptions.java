@@ -256,7 +256,7 @@ public class HitColoringAndAlignmentOptions implements Cloneable {
    * result is "".
    */
   public String toString(String sep) {
-    ArrayList optionList = toOptionList();
+    ArrayList<String> optionList = toOptionList();
     if (optionList.size() == 0) {
       return "";
     }
@@ -267,10 +267,10 @@ public class HitColoringAndAlignmentOptions implements Cloneable {
     if (!sep.equals(" ")) {
       buf.append("sep=" + sep + " ");
     }
-    buf.append((String) optionList.get(0));
+    buf.append(optionList.get(0));
 
     for (int i = 1; i < optionList.size(); ++i) {
-      buf.append(sep + (String) optionList.get(i));
+      buf.append(sep + optionList.get(i));
     }
     return new String(buf);
   }
@@ -285,9 +285,9 @@ public class HitColoringAndAlignmentOptions implements Cloneable {
    * object yields an empty list. The short value letters written here are the same ones setOptions
    * parses.
    */
-  private ArrayList toOptionList() {
+  private ArrayList<String> toOptionList() {
     HitColoringAndAlignmentOptions def = new HitColoringAndAlignmentOptions();
-    ArrayList aList = new ArrayList();
+    ArrayList<String> aList = new ArrayList<String>();
 
     if (this.alignmentMode != def.alignmentMode)
       switch (this.alignmentMode) {
